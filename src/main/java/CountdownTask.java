@@ -12,8 +12,8 @@ public class CountdownTask extends TimerTask {
      * below 0.
      */
     public void run() {
-        if (game.screen == 11 && !game.paused) {
-            if (game.phase == 2 && !game.textActive) {
+        if (game.screen == 11 && !game.dialogShown) {
+            if (game.phase == 2 && !game.dialogActive) {
                 if (game.timeLeft > 0) {
                     game.timeLeft--;
                 }

@@ -2214,17 +2214,17 @@ public class GameCanvas extends FullCanvas implements Runnable{
 		g.setColor(0,0,255);
 		g.fillRect(x_pos+1,y_pos+1,pmLength,barThickness);
 		
-		if(player.shooting)
+		if(player.slashing)
 		{
 			// Costs 3 energy per shot, and only while more than 3 remain. Without shooting, energy
 			// refills 1 every 2 updates up to 30, which matches the 30 px bar.
-			if(player.shootFrame==1&&player.energy>3) {player.energy-=3;}
+			if(player.slashTimer==1&&player.energy>3) {player.energy-=3;}
 		}
-		else if(player.shootingUp&&player.shootUpFrame==1&&player.energy>3)
+		else if(player.kicking&&player.kickTimer==1&&player.energy>3)
 		{
 			player.energy-=3;
 		}
-		if(!player.shooting&&!player.shootingUp)
+		if(!player.slashing&&!player.kicking)
 		{
 			powerRegenTick++;
 			if(powerRegenTick>1)
@@ -3185,13 +3185,13 @@ public class GameCanvas extends FullCanvas implements Runnable{
 			// Energy decides the weapon. 24 or more fires missiles, 18–23 fires high lasers, 3–17
 			// fires low lasers, and below 3 nothing fires. laserLevel is left as it was while
 			// energy is 24 or more.
-			if(player.energy>=18&&player.energy<24){player.laserLevel=Hero.LASER_HIGH;player.canShoot=true;}
-			else if(player.energy>=3&&player.energy<18){player.laserLevel=Hero.LASER_LOW;player.canShoot=true;}
-			if(player.energy<3){player.canShoot=false;}
+			if(player.energy>=18&&player.energy<24){player.laserLevel=Hero.LASER_HIGH;player.gunFiring=true;}
+			else if(player.energy>=3&&player.energy<18){player.laserLevel=Hero.LASER_LOW;player.gunFiring=true;}
+			if(player.energy<3){player.gunFiring=false;}
 		
-			// shootFrame 1 occurs once per shot animation, so holding fire yields one shot per
+			// slashTimer 1 occurs once per shot animation, so holding fire yields one shot per
 			// animation cycle.
-			if(player.shooting&&player.shootFrame==1)
+			if(player.slashing&&player.slashTimer==1)
 			{
 				if(player.facing==1)
 				{
@@ -3209,7 +3209,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 				}
 			}
 		
-			if(player.shootingUp&&player.shootUpFrame==1)
+			if(player.kicking&&player.kickTimer==1)
 			{
 				if(player.facing==1)
 				{
@@ -3356,11 +3356,11 @@ public class GameCanvas extends FullCanvas implements Runnable{
 	
 	public void damagePlayer(int damageAmount)
 	{
-		// Guarding absorbs the whole hit and only flags guardHit. A death check still follows, so
+		// Guarding absorbs the whole hit and only flags swingGuard. A death check still follows, so
 		// life already at 0 marks the player dying even while guarding.
 		if(player.guarding)
 		{
-			player.guardHit=true;
+			player.swingGuard=true;
 		} 
 		else
 		{
@@ -3369,7 +3369,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 		}
 		if(player.life<=0)
 		{
-			player.dying=true;
+			player.explosion=true;
 		}
 	}//end damagePlayer
 	
@@ -3649,8 +3649,8 @@ public class GameCanvas extends FullCanvas implements Runnable{
 	
 	public void handleSwitch(Graphics g)
 	{
-		int exitX=world.exitX+8;
-		int exitY=world.exitY+8;
+		int exitX=world.spawnX+8;
+		int exitY=world.spawnY+8;
 		int heroX=player.x+16;
 		int heroY=player.y+16;
 		int reach=16;
@@ -3708,7 +3708,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 					{
 						phase=1;
 						logoImage=null;
-						MenuView.menuImage=null;
+						MenuView.arrowImage=null;
 						if(player!=null){player=null;}
 						player=new Hero(this);
 						world.buildTiles();
@@ -3719,7 +3719,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 					{
 						phase=1;
 						logoImage=null;
-						MenuView.menuImage=null;
+						MenuView.arrowImage=null;
 						System.gc();
 						// After the intro run has finished, the game starts from stage 1.
 						// Otherwise it starts from the stage chosen in the menu.
@@ -3747,8 +3747,8 @@ public class GameCanvas extends FullCanvas implements Runnable{
 							dialogStep=0;
 							introFinished=false;
 							finalScore=player.score;
-							int rank=scores.getRank(finalScore);
-							scores.saveEntry(rank,finalScore,playerName);
+							int rank=scores.insertRank(finalScore);
+							scores.saveScore(rank,finalScore,playerName);
 							releaseImages();
 							clearLevelData();
 							if(player!=null){player=null;}
@@ -3780,8 +3780,8 @@ public class GameCanvas extends FullCanvas implements Runnable{
 						dialogActive=false;
 						worldHidden=false;
 						finalScore=player.score;
-						int rank=scores.getRank(finalScore);
-						scores.saveEntry(rank,finalScore,playerName);
+						int rank=scores.insertRank(finalScore);
+						scores.saveScore(rank,finalScore,playerName);
 						releaseImages();
 						clearLevelData();
 						if(player!=null){player=null;}
@@ -3851,21 +3851,21 @@ public class GameCanvas extends FullCanvas implements Runnable{
 		{
 			// Scrolling uses a dead zone 44–52 px from the view edge. The column and row caps
 			// relate to the 40×16 tile map behind a 128 px view of eight tiles.
-			if(player.x-player.getViewX()>=52&&!player.wallHold&&TileMap.startCol<=31)
+			if(player.x-player.getCameraX()>=52&&!player.blocked&&TileMap.startCol<=31)
 			{
-				world.scroll(TileMap.SCROLL_RIGHT);
+				world.move(TileMap.DIR_RIGHT);
 			}
-			if(player.x-player.getViewX()<=44&&!player.wallHold&&TileMap.startCol>=0)
+			if(player.x-player.getCameraX()<=44&&!player.blocked&&TileMap.startCol>=0)
 			{
-				world.scroll(TileMap.SCROLL_LEFT);
+				world.move(TileMap.DIR_LEFT);
 			}
-			if(player.y-player.getViewY()<=44&&TileMap.startRow>=0)
+			if(player.y-player.getCameraY()<=44&&TileMap.startRow>=0)
 			{
-				world.scroll(TileMap.SCROLL_UP);
+				world.move(TileMap.DIR_UP);
 			}
-			if(player.y-player.getViewY()>=52&&TileMap.startRow<=7)
+			if(player.y-player.getCameraY()>=52&&TileMap.startRow<=7)
 			{
-				world.scroll(TileMap.SCROLL_DOWN);
+				world.move(TileMap.DIR_DOWN);
 			}
 		}
 	}
@@ -3874,12 +3874,12 @@ public class GameCanvas extends FullCanvas implements Runnable{
 	{
 		if(screen==2&&phase==2)
 		{
-			menu.previousItem();
+			menu.moveUp();
 		}
 		else if(screen==11&&!gameOver&&phase==2&&!dialogActive)
 		{
 			jumpHeld=true;
-			player.action=13;
+			player.state=13;
 		}
 	}
 	
@@ -3887,11 +3887,11 @@ public class GameCanvas extends FullCanvas implements Runnable{
 	{
 		if(screen==2&&phase==2)
 		{
-			menu.nextItem();
+			menu.moveDown();
 		}
-		else if(screen==11&&!gameOver&&phase==2&&!dialogActive&&!player.shooting)
+		else if(screen==11&&!gameOver&&phase==2&&!dialogActive&&!player.slashing)
 		{
-			player.shootingUp=true;
+			player.kicking=true;
 		}
 	}
 	
@@ -3899,26 +3899,26 @@ public class GameCanvas extends FullCanvas implements Runnable{
 	{
 		if(screen==2&&phase==2)
 		{
-			menu.previousItem();
+			menu.moveUp();
 		}
 		else if(screen==11&&!gameOver&&phase==2&&!dialogActive)
 		{
-			if(player.action!=13)
+			if(player.state!=13)
 			{
 				leftHeld=true;
-				if(player.wallHold&&player.facing==2)
+				if(player.blocked&&player.facing==2)
 				{
-					player.wallHold=false;
+					player.blocked=false;
 				}
 				player.facing=1;
-				player.action=11;
+				player.state=11;
 			}
-			else if(player.action==13&&jumpHeld&&!leftOnJump&&!rightOnJump)
+			else if(player.state==13&&jumpHeld&&!leftOnJump&&!rightOnJump)
 			{
 				leftOnJump=true;
-				if(player.wallHold&&player.facing==2)
+				if(player.blocked&&player.facing==2)
 				{
-					player.wallHold=false;
+					player.blocked=false;
 				}
 				player.facing=1;
 			}
@@ -3930,12 +3930,12 @@ public class GameCanvas extends FullCanvas implements Runnable{
 		if(screen==11&&!dialogActive)
 		{
 			// Releasing during a jump clears only the air flag, so the jump keeps its action.
-			if(player.action!=13)
+			if(player.state!=13)
 			{
 				leftHeld=false;
-				player.action=10;
+				player.state=10;
 			}
-			else if(player.action==13)
+			else if(player.state==13)
 			{
 				leftOnJump=false;
 			}
@@ -3946,26 +3946,26 @@ public class GameCanvas extends FullCanvas implements Runnable{
 	{
 		if(screen==2&&phase==2)
 		{
-			menu.nextItem();
+			menu.moveDown();
 		}
 		else if(screen==11&&!gameOver&&phase==2&&!dialogActive)
 		{
-			if(player.action!=13)
+			if(player.state!=13)
 			{
 				rightHeld=true;
-				if(player.wallHold&&player.facing==1)
+				if(player.blocked&&player.facing==1)
 				{
-					player.wallHold=false;
+					player.blocked=false;
 				}
 				player.facing=2;
-				player.action=11;
+				player.state=11;
 			}
-			else if(player.action==13&&jumpHeld&&!leftOnJump&&!rightOnJump)
+			else if(player.state==13&&jumpHeld&&!leftOnJump&&!rightOnJump)
 			{
 				rightOnJump=true;
-				if(player.wallHold&&player.facing==1)
+				if(player.blocked&&player.facing==1)
 				{
-					player.wallHold=false;
+					player.blocked=false;
 				}
 				player.facing=2;
 			}
@@ -3976,12 +3976,12 @@ public class GameCanvas extends FullCanvas implements Runnable{
 	{
 		if(screen==11&&!dialogActive)
 		{
-			if(player.action!=13)
+			if(player.state!=13)
 			{
 				rightHeld=false;
-				player.action=10;
+				player.state=10;
 			}
-			else if(player.action==13)
+			else if(player.state==13)
 			{
 				rightOnJump=false;
 			}
@@ -3990,9 +3990,9 @@ public class GameCanvas extends FullCanvas implements Runnable{
 	
 	public void pressFire()
 	{
-		if(screen==11&&!gameOver&&phase==2&&!dialogActive&&!player.shootingUp)
+		if(screen==11&&!gameOver&&phase==2&&!dialogActive&&!player.kicking)
 		{
-			player.shooting=true;
+			player.slashing=true;
 		}
 	}
 	
@@ -4005,7 +4005,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 		}
 		else if(screen==2)
 		{
-			switch(menu.getSelection())
+			switch(menu.getMenuId())
 			{
 				case 1:
 					startMusic();
@@ -4016,7 +4016,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 				{
 					// Score entry 5 doubles as the saved stage, and 0 means nothing is saved. Menu
 					// item 8 writes the current stage there with an empty name.
-					int savedStage=scores.getEntry(6-1);
+					int savedStage=scores.getScore(6-1);
 					if(savedStage==0)
 					{
 						stage=1;
@@ -4056,27 +4056,27 @@ public class GameCanvas extends FullCanvas implements Runnable{
 					midlet.notifyDestroyed();
 					break;
 				case 7:
-					MenuView.menuImage=null;
+					MenuView.arrowImage=null;
 					frameImage=null;
 					screen=11;
 					break;
 				case 8:
-					scores.saveEntry(6-1,stage,"");
-					MenuView.menuImage=null;
+					scores.saveScore(6-1,stage,"");
+					MenuView.arrowImage=null;
 					frameImage=null;
 					screen=11;
 					break;
 				case 9:
 				{
-					MenuView.menuImage=null;
+					MenuView.arrowImage=null;
 					frameImage=null;
 					phase=2;
 					fadeStep=0;
 					dialogStep=0;
 					introFinished=false;
 					finalScore=player.score;
-					int rank=scores.getRank(finalScore);
-					scores.saveEntry(rank,finalScore,playerName);
+					int rank=scores.insertRank(finalScore);
+					scores.saveScore(rank,finalScore,playerName);
 					releaseImages();
 					clearLevelData();
 					if(player!=null){player=null;}
@@ -4085,7 +4085,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 					break;
 				}
 				case 10:
-					MenuView.menuImage=null;
+					MenuView.arrowImage=null;
 					frameImage=null;
 					toggleMusic();
 					screen=11;
@@ -4100,7 +4100,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 	{
 		if(screen==2&&menu.screen==15)
 		{
-			MenuView.menuImage=null;
+			MenuView.arrowImage=null;
 			frameImage=null;
 			screen=11;
 		}
@@ -4151,7 +4151,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 			case Canvas.KEY_NUM0:
 				if(player!=null)
 				{
-					player.attacking=true;
+					player.hurt=true;
 					// attackPending is consumed by the next checkHits, giving one melee check per
 					// key press.
 					player.attackPending=true;
@@ -4200,32 +4200,32 @@ public class GameCanvas extends FullCanvas implements Runnable{
 	
 	public void toggleMusic()
 	{
-		if(!music.on)
+		if(!music.musicOn)
 		{
-			music.on=true;
+			music.musicOn=true;
 		}
 		else
 		{
-			music.stop();
-			music.on=false;
+			music.stopMusic();
+			music.musicOn=false;
 		}
 	}
 	
 	public void startMusic()
 	{
-		if(!music.on)
+		if(!music.musicOn)
 		{
-			music.on=true;
-			music.play();
+			music.musicOn=true;
+			music.playMusic();
 		}
 	}
 	
 	public void stopMusic()
 	{
-		if(music.on)
+		if(music.musicOn)
 		{
-			music.stop();
-			music.on=false;
+			music.stopMusic();
+			music.musicOn=false;
 		}
 	}
 	

@@ -15,8 +15,8 @@ public class Hero {
   public Image guardImage,swordImage,gunImage;
   //英雄的状态
   public int state,facing;
-  public int x,y,bodyWidth,bodyHeight,mapWidth,screenWidth;
-  public int speed,fallLimit,jumpLimit,shotCount,attackRange,hitRange,ammo;
+  public int x,y,bodyWidth,bodyHeight,mapHeight,mapWidth;
+  public int speed,life,maxLife,score,energy,stamina,ammo;
   //英雄的标志
   private int jumpCounter;
   public static byte animSpeed=2;
@@ -26,12 +26,14 @@ public class Hero {
   public byte slashTimer,kickTimer,shieldTimer;
   public byte hitCounter;
   public boolean shieldUp,guarding,swingGuard,hurt,dying,explosion=false;
-  public boolean finished=false,gunFiring=false;
+  public boolean dead=false,gunFiring=false;
   //地图行列的范围
   public static byte minCol=0,maxCol=39,minRow=0,maxRow=15;
-  public static byte stateIdle=0,stateRun=1;
-  public static int stage1Time=5,stage2Time=10,stage3Time=15,stage4Time=20;
-  public int unusedCounter;
+  public static byte LASER_LOW=0,LASER_HIGH=1;
+  public static int LOW_LASER_DAMAGE=5,HIGH_LASER_DAMAGE=10,MISSILE_DAMAGE=15,MELEE_DAMAGE=20;
+  public int laserLevel;
+  public boolean attackPending;
+  public int attackWidth=24,attackHeight=12;
   //=================================================
   public Hero(GameCanvas g){
     //保存指向canvas的指针
@@ -42,13 +44,13 @@ public class Hero {
     x=-4;y=82;
     // x=-4 is the left limit used by move() and applyGravity().
     bodyHeight=14;bodyWidth=12;
-    screenWidth=640;
-    mapWidth=256;
-    fallLimit=900;
-    jumpLimit=900;
-    shotCount=0;
-    attackRange=30;
-    hitRange=30;
+    mapWidth=640;
+    mapHeight=256;
+    life=900;
+    maxLife=900;
+    score=0;
+    energy=30;
+    stamina=30;
     ammo=48;
     facing=2;
     state=10;
@@ -68,7 +70,7 @@ public class Hero {
   }
 //-----------------------------------------------------------------------
   public void paint (Graphics g){
-    if(heroLeftImage==null||heroRightImage==null||finished)
+    if(heroLeftImage==null||heroRightImage==null||dead)
       return;
     if(state==10)//英雄站立
       drawHeroDefault(g);
@@ -76,9 +78,9 @@ public class Hero {
       drawHeroOnGround(g);
     else if(state==13)//英雄跳起或下落
       drawHeroCrouch(g);
-    // With mapWidth 256, the hero is finished once y reaches 256.
-    if(y>=mapWidth+0)//掉出地图
-      finished=true;
+    // With mapHeight 256, the hero is finished once y reaches 256.
+    if(y>=mapHeight+0)//掉出地图
+      dead=true;
   }
 //-----------------------------------------------------------------------
   public void drawSlash(Image heroImage,Graphics g){
@@ -314,7 +316,7 @@ public class Hero {
     //-----------------------------------------------------------------------
     public void move(){
       if(facing==1){               //向左的状态
-        // Limits are -4 on the left and screenWidth-24 = 616 on the right. In state 11 checkTiles
+        // Limits are -4 on the left and mapWidth-24 = 616 on the right. In state 11 checkTiles
         // only sets blocked; it is cleared on landing, so after hitting a wall the hero stays
         // stopped until the next landing.
         if(x>-4){
@@ -323,7 +325,7 @@ public class Hero {
             x-=speed;
         }
       }else if(facing==2){         //向右的状态
-        if(x<screenWidth-24){
+        if(x<mapWidth-24){
           checkTiles();
           if(!blocked)
             x+=speed;
@@ -378,9 +380,9 @@ public class Hero {
     }else if(!onGround&&state==13){
       y+=6;
     }
-    if(canvas.movingRight&&!blocked&&x<screenWidth-24)
+    if(canvas.rightOnJump&&!blocked&&x<mapWidth-24)
       x+=4;
-    else if(canvas.movingLeft&&!blocked&&x>-4){
+    else if(canvas.leftOnJump&&!blocked&&x>-4){
       x-=4;
     }
     //上升10帧后开始下落
@@ -470,8 +472,8 @@ public class Hero {
         // touchdown.
         state=10;
         blocked=false;
-        canvas.movingRight=false;
-        canvas.movingLeft=false;
+        canvas.rightOnJump=false;
+        canvas.leftOnJump=false;
       }else if(!onGround&&(footRow>=minRow && footRow<=maxRow)&&(centerCol>=minCol && centerCol<=maxCol)
          &&TileMap.collisionMap[footRow][centerCol]==2&&(footY==tile2Top||footY==tile2Top2||footY==tile2Top4)){
         onGround=true;
@@ -483,8 +485,8 @@ public class Hero {
           y-=4;
         state=10;
         blocked=false;
-        canvas.movingRight=false;
-        canvas.movingLeft=false;
+        canvas.rightOnJump=false;
+        canvas.leftOnJump=false;
       }else if(!onGround&&(footRow>=minRow && footRow<=maxRow)&&(centerCol>=minCol && centerCol<=maxCol)
          &&TileMap.collisionMap[footRow][centerCol]==3&&(footY==tile3Top||footY==tile3Top2||footY==tile3Top4)){
         onGround=true;
@@ -496,16 +498,16 @@ public class Hero {
           y-=2;
         state=10;
         blocked=false;
-        canvas.movingRight=false;
-        canvas.movingLeft=false;
+        canvas.rightOnJump=false;
+        canvas.leftOnJump=false;
       }else if((footRow>=minRow && footRow<=maxRow)&&(headRow>=minRow && headRow<=maxRow)&&(leftCol>=minCol && leftCol<=maxCol)
          &&(TileMap.collisionMap[headRow][leftCol]==1||TileMap.collisionMap[headRow][leftCol]==4
             ||TileMap.collisionMap[footRow][leftCol]==1||TileMap.collisionMap[footRow][leftCol]==4)){
-        canvas.movingLeft=false;
+        canvas.leftOnJump=false;
       }else if((footRow>=minRow && footRow<=maxRow)&&(headRow>=minRow && headRow<=maxRow)&&(rightCol>=minCol && rightCol<=maxCol)
          &&(TileMap.collisionMap[footRow][rightCol]==1||TileMap.collisionMap[footRow][rightCol]==4
             ||TileMap.collisionMap[headRow][rightCol]==1||TileMap.collisionMap[headRow][rightCol]==4)){
-        canvas.movingRight=false;
+        canvas.rightOnJump=false;
       }
     }
     }
@@ -550,7 +552,7 @@ public class Hero {
     }
     if(hitCounter>=7){
       hitCounter=0;
-      finished=true;
+      dead=true;
       // The shared image is dropped and will be loaded again by the next explosion.
       GameCanvas.blastImage=null;
     }

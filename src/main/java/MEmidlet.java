@@ -72,25 +72,25 @@ public class MEmidlet extends MIDlet implements CommandListener {
 //=================================================
   public void commandAction(Command command, Displayable displayable) {
     if(command==helpBackCommand){
-      gameCanvas.menuReturned=true;
+      gameCanvas.running=true;
       showGame();
       gameCanvas.startThread();
-      // Leaving help goes to screen 1 while getResult() is 0 and to screen 11 otherwise; the other
+      // Leaving help goes to screen 1 while getReturnToGame() is 0 and to screen 11 otherwise; the other
       // forms always go to screen 1.
-      if(gameCanvas.getResult()==0)
+      if(gameCanvas.getReturnToGame()==0)
         gameCanvas.setScreen(1);
       else
         gameCanvas.setScreen(11);
     }
     if(command==aboutBackCommand){
-      gameCanvas.menuReturned=true;
+      gameCanvas.running=true;
       showGame();
       gameCanvas.startThread();
       gameCanvas.setScreen(1);
     }
     if(command==startCommand){
       gameCanvas.playerName=nameField.getString();
-      gameCanvas.menuReturned=true;
+      gameCanvas.running=true;
       showGame();
       gameCanvas.startThread();
       gameCanvas.setScreen(1);

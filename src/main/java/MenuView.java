@@ -207,12 +207,12 @@ public class MenuView {
     }
 
     /**
-     * wordFrame is a 3x3 grid of 16x16 cells: column 0/2 and row 0/2 are the sides and corners, 1
+     * frameImage is a 3x3 grid of 16x16 cells: column 0/2 and row 0/2 are the sides and corners, 1
      * is a straight edge.
      */
     public void drawCorner(int x, int y, int frameX, int frameY, Graphics g) {
         g.setClip(x, y, 16, 16);
-        g.drawImage(GameCanvas.wordFrame, x - frameX * 16, y - frameY * 16,
+        g.drawImage(GameCanvas.frameImage, x - frameX * 16, y - frameY * 16,
                     Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
@@ -221,9 +221,9 @@ public class MenuView {
         final byte shift = 4;
         final byte w = 16;
         final byte h = 16;
-        if (GameCanvas.wordFrame == null) {
+        if (GameCanvas.frameImage == null) {
             try {
-                GameCanvas.wordFrame = Image.createImage("/wordframe.png");
+                GameCanvas.frameImage = Image.createImage("/wordframe.png");
             } catch (Exception e1) {
             }
         }
