@@ -18,7 +18,7 @@ public class ScoreBoard {
     public String[] names = new String[size];
 
     /**
-     * Static, so every ScoreBoard shares one opened store. It is null until the first loadScores.
+     * Static, so every ScoreBoard shares one opened store. It is null while the store is closed.
      */
     private static RecordStore recordStore;
 
@@ -87,12 +87,13 @@ public class ScoreBoard {
                 recordStore.closeRecordStore();
             } catch (RecordStoreException e) {
             }
+            recordStore = null;
         }
     }
 
 	/**
-	 * Writes to record newPlace + 1, where newPlace is 0-based. If no store was ever opened, one
-	 * is opened just for this write and then closed.
+	 * Writes to record newPlace + 1, where newPlace is 0-based. If the store is closed, it is
+	 * opened just for this write and then closed.
 	 */
 	public void saveScore(int newPlace, int newScore, String newName) {
 		try {
