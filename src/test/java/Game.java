@@ -43,10 +43,37 @@ class Game {
     /** The main menu with the game loop stopped, so that each frame is stepped by the test. */
     static GameCanvas menu() throws Exception {
         start();
-        if (canvas.playerName == null) enterName("ab");
-        await("the menu", () -> canvas.screen == 2 && canvas.menu.screen == 14);
+        if (canvas.playerName == null) {
+            enterName("ab");
+            await("the menu", () -> canvas.screen == 2 && canvas.menu.screen == 14);
+        }
         stop();
+        if (canvas.screen != 2 || canvas.menu.screen != 14) {
+            canvas.phase = 2;
+            canvas.dialogShown = canvas.dialogActive = false;
+            canvas.screen = 1;
+            framesUntil("the menu", 10, () -> canvas.screen == 2 && canvas.menu.screen == 14);
+        }
         return canvas;
+    }
+
+    /** 开始游戏 from the main menu: the title run, then stage 1 A once its lines are done and the view
+     * has scrolled down to the hero. */
+    static GameCanvas newGame() throws Exception {
+        menu();
+        key(LEFT_SOFT);
+        framesUntil("stage 1", 600, () -> canvas.screen == 11 && canvas.phase == 2);
+        framesUntil("the end of the lines", 300, () -> !canvas.dialogActive);
+        frames(40);
+        return canvas;
+    }
+
+    /** Puts the hero on the exit of a scrolling map and steps until the next map is playing. */
+    static void takeExit() throws Exception {
+        canvas.player.x = canvas.world.spawnX - 8;
+        canvas.player.y = canvas.world.spawnY - 14;
+        framesUntil("the switch", 10, () -> canvas.phase != 2);
+        framesUntil("the next map", 300, () -> canvas.screen == 11 && canvas.phase == 2);
     }
 
     static void stop() throws Exception {
@@ -73,6 +100,13 @@ class Game {
         }
     }
 
+    /** Steps recorded frames until one shows the text, at most max of them. */
+    static void shows(String text, int max) {
+        for (int i = 0; Game.frame().text.indexOf(text) < 0; i++) {
+            if (i >= max) throw new AssertionError("not shown in " + max + " frames: " + text);
+        }
+    }
+
     static void press(int gameAction) {
         canvas.keyPressed(canvas.getKeyCode(gameAction));
     }
@@ -87,4 +121,33 @@ class Game {
     }
 
     static final int LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    /** Draws on the screen image and records the text and the filled rectangles of one frame. */
+    static class Rec extends Graphics {
+        final Graphics real = screen();
+        final StringBuilder text = new StringBuilder(), digits = new StringBuilder();
+        final java.util.List<String> rects = new java.util.ArrayList<String>();
+
+        public void setColor(int r, int g, int b) { real.setColor(r, g, b); }
+        public void setColor(int rgb) { real.setColor(rgb); }
+        public void setClip(int x, int y, int w, int h) { real.setClip(x, y, w, h); }
+        public void setFont(javax.microedition.lcdui.Font f) { real.setFont(f); }
+        public void drawImage(Image i, int x, int y, int anchor) {
+            if (i == canvas.digitImage) digits.append(x).append(',').append(y).append(' ');
+            real.drawImage(i, x, y, anchor);
+        }
+        public void drawLine(int x1, int y1, int x2, int y2) { real.drawLine(x1, y1, x2, y2); }
+        public void drawChar(char c, int x, int y, int anchor) { text.append(c); real.drawChar(c, x, y, anchor); }
+        public void drawString(String s, int x, int y, int anchor) { text.append(s); real.drawString(s, x, y, anchor); }
+        public void fillRect(int x, int y, int w, int h) {
+            rects.add(String.format("%06x %d,%d %dx%d", real.getColor(), x, y, w, h));
+            real.fillRect(x, y, w, h);
+        }
+    }
+
+    static Rec frame() {
+        Rec g = new Rec();
+        canvas.paint(g);
+        return g;
+    }
 }
