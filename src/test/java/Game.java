@@ -107,6 +107,13 @@ class Game {
         }
     }
 
+    /** Moves the open menu to the item with that id and selects it with the left soft key. */
+    static void choose(int id) {
+        for (int i = 0; i < 6; i++) press(Canvas.UP);
+        while (canvas.menu.getMenuId() != id) press(Canvas.DOWN);
+        key(LEFT_SOFT);
+    }
+
     static void press(int gameAction) {
         canvas.keyPressed(canvas.getKeyCode(gameAction));
     }
@@ -126,6 +133,7 @@ class Game {
     static class Rec extends Graphics {
         final Graphics real = screen();
         final StringBuilder text = new StringBuilder(), digits = new StringBuilder();
+        int arrows;
         final java.util.List<String> rects = new java.util.ArrayList<String>();
 
         public void setColor(int r, int g, int b) { real.setColor(r, g, b); }
@@ -134,6 +142,7 @@ class Game {
         public void setFont(javax.microedition.lcdui.Font f) { real.setFont(f); }
         public void drawImage(Image i, int x, int y, int anchor) {
             if (i == canvas.digitImage) digits.append(x).append(',').append(y).append(' ');
+            if (i == MenuView.arrowImage) arrows++;
             real.drawImage(i, x, y, anchor);
         }
         public void drawLine(int x1, int y1, int x2, int y2) { real.drawLine(x1, y1, x2, y2); }
