@@ -310,12 +310,14 @@ public class GameCanvas extends FullCanvas implements Runnable{
 	
 	public void run()
 	{
-		// Draws frames back to back with no delay, so game speed follows paint speed. Clearing
+		// Draws a frame, then sleeps 60 ms, so the game keeps a phone's pace. Clearing
 		// running ends the thread when another screen takes over.
 		while(running)
 		{
 			repaint();
 			serviceRepaints();
+			try{Thread.sleep(60);}
+			catch(InterruptedException e){}
 		}
 	}
 	

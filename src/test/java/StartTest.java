@@ -5,9 +5,12 @@ import org.junit.Test;
 public class StartTest {
     @Test
     public void splashesLeadToTheNameFormAndTheNameToTheMainMenu() throws Exception {
+        long started = System.currentTimeMillis();
         MEmidlet midlet = Game.start();
         GameCanvas canvas = Game.canvas;
         Game.await("the name form", () -> midlet.display.getCurrent() == midlet.startForm);
+        // two splashes of 80 paints, each paint followed by the loop's 60 ms pause
+        assertTrue(System.currentTimeMillis() - started >= 9000);
         assertEquals(7, canvas.screen);
         assertFalse(canvas.running);
 
