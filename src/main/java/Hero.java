@@ -78,7 +78,7 @@ public class Hero {
       drawHeroOnGround(g);
     else if(state==13)//英雄跳起或下落
       drawHeroCrouch(g);
-    // With mapHeight 256, the hero is finished once y reaches 256.
+    // With mapHeight 256, the hero is dead once y reaches 256.
     if(y>=mapHeight+0)//掉出地图
       dead=true;
   }

@@ -8,7 +8,6 @@ public class Sound {
     }
 
     public void init(byte[] data, int type) {
-        state = 1;
     }
 
     public void play(int loops) {
