@@ -317,8 +317,8 @@ public class Hero {
     public void move(){
       if(facing==1){               //向左的状态
         // Limits are -4 on the left and mapWidth-24 = 616 on the right. In state 11 checkTiles
-        // only sets blocked; it is cleared on landing, so after hitting a wall the hero stays
-        // stopped until the next landing.
+        // only sets blocked; it is cleared on landing, and pressLeft/pressRight clear it when the
+        // hero turns, so after hitting a wall the hero stays stopped until he turns or lands.
         if(x>-4){
           checkTiles();
           if(!blocked)

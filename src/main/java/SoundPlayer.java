@@ -41,7 +41,7 @@ public class SoundPlayer {
     }
 
     public void replayMusic() {
-        if (sound.getState() != 0) {
+        if (sound == null || sound.getState() != 0) {
             if (musicOn) {
                 playSound(melody);
             }

@@ -105,6 +105,7 @@ public class MenuTest {
         Game.frames(1);
         assertTrue(c.music.musicOn);
         assertEquals("and plays again", 0, soundState());
+        new SoundPlayer().replayMusic(); // nothing played yet and the music off: no failure
 
         c.player.score = 350;
         Game.key(Game.LEFT_SOFT);
