@@ -2216,17 +2216,17 @@ public class GameCanvas extends FullCanvas implements Runnable{
 		g.setColor(0,0,255);
 		g.fillRect(x_pos+1,y_pos+1,pmLength,barThickness);
 		
-		if(player.slashing)
+		if(player.shooting)
 		{
 			// Costs 3 energy per shot, and only while more than 3 remain. Without shooting, energy
 			// refills 1 every 2 updates up to 30, which matches the 30 px bar.
-			if(player.slashTimer==1&&player.energy>3) {player.energy-=3;}
+			if(player.shootTimer==1&&player.energy>3) {player.energy-=3;}
 		}
-		else if(player.kicking&&player.kickTimer==1&&player.energy>3)
+		else if(player.shootingUp&&player.shootUpTimer==1&&player.energy>3)
 		{
 			player.energy-=3;
 		}
-		if(!player.slashing&&!player.kicking)
+		if(!player.shooting&&!player.shootingUp)
 		{
 			powerRegenTick++;
 			if(powerRegenTick>1)
@@ -3191,9 +3191,9 @@ public class GameCanvas extends FullCanvas implements Runnable{
 			else if(player.energy>=3&&player.energy<18){player.laserLevel=Hero.LASER_LOW;player.gunFiring=true;}
 			if(player.energy<3){player.gunFiring=false;}
 		
-			// slashTimer 1 occurs once per shot animation, so holding fire yields one shot per
+			// shootTimer 1 occurs once per shot animation, so holding fire yields one shot per
 			// animation cycle.
-			if(player.slashing&&player.slashTimer==1)
+			if(player.shooting&&player.shootTimer==1)
 			{
 				if(player.facing==1)
 				{
@@ -3211,7 +3211,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 				}
 			}
 		
-			if(player.kicking&&player.kickTimer==1)
+			if(player.shootingUp&&player.shootUpTimer==1)
 			{
 				if(player.facing==1)
 				{
@@ -3358,11 +3358,11 @@ public class GameCanvas extends FullCanvas implements Runnable{
 	
 	public void damagePlayer(int damageAmount)
 	{
-		// Guarding absorbs the whole hit and only flags swingGuard. A death check still follows, so
+		// Guarding absorbs the whole hit and only flags guardHit. A death check still follows, so
 		// life already at 0 marks the player dying even while guarding.
 		if(player.guarding)
 		{
-			player.swingGuard=true;
+			player.guardHit=true;
 		} 
 		else
 		{
@@ -3891,9 +3891,9 @@ public class GameCanvas extends FullCanvas implements Runnable{
 		{
 			menu.moveDown();
 		}
-		else if(screen==11&&!gameOver&&phase==2&&!dialogActive&&!player.slashing)
+		else if(screen==11&&!gameOver&&phase==2&&!dialogActive&&!player.shooting)
 		{
-			player.kicking=true;
+			player.shootingUp=true;
 		}
 	}
 	
@@ -3992,9 +3992,9 @@ public class GameCanvas extends FullCanvas implements Runnable{
 	
 	public void pressFire()
 	{
-		if(screen==11&&!gameOver&&phase==2&&!dialogActive&&!player.kicking)
+		if(screen==11&&!gameOver&&phase==2&&!dialogActive&&!player.shootingUp)
 		{
-			player.slashing=true;
+			player.shooting=true;
 		}
 	}
 	

@@ -20,12 +20,12 @@ public class Hero {
   //英雄的标志
   private int jumpCounter;
   public static byte animSpeed=2;
-  public boolean slashing,kicking,jumpingUp=true;
+  public boolean shooting,shootingUp,jumpingUp=true;
   public boolean onGround=true,blocked=false;
-  public byte swingFrame,slashFrame,guardFrame,gunFrame;
-  public byte slashTimer,kickTimer,shieldTimer;
+  public byte standFrame,runFrame,guardFrame,gunFrame;
+  public byte shootTimer,shootUpTimer,shieldTimer;
   public byte hitCounter;
-  public boolean shieldUp,guarding,swingGuard,hurt,dying,explosion=false;
+  public boolean shieldUp,guarding,guardHit,hurt,dying,explosion=false;
   public boolean dead=false,gunFiring=false;
   //地图行列的范围
   public static byte minCol=0,maxCol=39,minRow=0,maxRow=15;
@@ -73,22 +73,22 @@ public class Hero {
     if(heroLeftImage==null||heroRightImage==null||dead)
       return;
     if(state==10)//英雄站立
-      drawHeroDefault(g);
+      drawHeroStanding(g);
     else if(state==11)//英雄行走
-      drawHeroOnGround(g);
+      drawHeroWalking(g);
     else if(state==13)//英雄跳起或下落
-      drawHeroCrouch(g);
+      drawHeroAirborne(g);
     // With mapHeight 256, the hero is dead once y reaches 256.
-    if(y>=mapHeight+0)//掉出地图
+    if(y>=mapHeight)//掉出地图
       dead=true;
   }
 //-----------------------------------------------------------------------
-  public void drawSlash(Image heroImage,Graphics g){
-    slashTimer=0;
-    kickTimer=0;
+  public void drawStand(Image heroImage,Graphics g){
+    shootTimer=0;
+    shootUpTimer=0;
     shieldTimer=0;
-    swingFrame++;
-    if(swingFrame<=1){//第一帧
+    standFrame++;
+    if(standFrame<=1){//第一帧
       // Sprite sheets use 32-pixel cells shown through a 32x32 clip; an offset of x-64, y-32 shows
       // column 2 of row 1. Frames here are column 2 row 0, then column 0 row 1.
       g.setClip(x-getCameraX(),y-getCameraY(),32,32);
@@ -96,39 +96,39 @@ public class Hero {
       // The full-screen clip is restored so later drawing is not cut to the hero cell.
       g.setClip(0,0,GameCanvas.screenWidth,GameCanvas.screenHeight);
     }
-    if(swingFrame>1&&swingFrame<=2){//第二帧
+    if(standFrame>1&&standFrame<=2){//第二帧
       g.setClip(x-getCameraX(),y-getCameraY(),32,32);
       g.drawImage(heroImage,x-getCameraX(),y-32-getCameraY(),Graphics.TOP|Graphics.LEFT);
       g.setClip(0,0,GameCanvas.screenWidth,GameCanvas.screenHeight);
     }
-    // swingFrame goes 1, then 2 and back to 0, so the two frames alternate on each paint.
-    if(swingFrame>=2)
-      swingFrame=0;
+    // standFrame goes 1, then 2 and back to 0, so the two frames alternate on each paint.
+    if(standFrame>=2)
+      standFrame=0;
   }
 //-----------------------------------------------------------------------
   public void drawRun(Image heroImage,Graphics g){
-    slashTimer=0;
-    kickTimer=0;
+    shootTimer=0;
+    shootUpTimer=0;
     shieldTimer=0;
       g.setClip(x-getCameraX(),y-getCameraY(),32,32);
-      g.drawImage(heroImage,x-slashFrame*32-getCameraX(),y-getCameraY(),Graphics.TOP|Graphics.LEFT);
+      g.drawImage(heroImage,x-runFrame*32-getCameraX(),y-getCameraY(),Graphics.TOP|Graphics.LEFT);
       g.setClip(0,0,GameCanvas.screenWidth,GameCanvas.screenHeight);
-      slashFrame++;
-      if(slashFrame>=2)
-        slashFrame=0;
+      runFrame++;
+      if(runFrame>=2)
+        runFrame=0;
   }
 //-----------------------------------------------------------------------
-  public void drawIdle(Image heroImage,Graphics g){
+  public void drawAirborne(Image heroImage,Graphics g){
       g.setClip(x-getCameraX(),y-getCameraY(),32,32);
       g.drawImage(heroImage,x-32-getCameraX(),y-getCameraY(),Graphics.TOP|Graphics.LEFT);
       g.setClip(0,0,GameCanvas.screenWidth,GameCanvas.screenHeight);
   }
 //-----------------------------------------------------------------------
-  public void drawJump(Image heroImage,Graphics g){
-    kickTimer=0;
+  public void drawShoot(Image heroImage,Graphics g){
+    shootUpTimer=0;
     shieldTimer=0;
-    // With animSpeed 2, slashing clears on the third paint, when slashTimer reaches 3.
-    slashTimer++;
+    // With animSpeed 2, shooting clears on the third paint, when shootTimer reaches 3.
+    shootTimer++;
     // The else binds to the inner facing test, so no bullet is drawn while gunFiring is false. The
     // bullet is drawn first, so the hero frame covers it.
     if(gunFiring)
@@ -139,16 +139,16 @@ public class Hero {
     g.setClip(x-getCameraX(),y-getCameraY(),32,32);
     g.drawImage(heroImage,x-64-getCameraX(),y-32-getCameraY(),Graphics.TOP|Graphics.LEFT);
     g.setClip(0,0,GameCanvas.screenWidth,GameCanvas.screenHeight);
-    if(slashTimer>animSpeed) {
-      slashTimer=0;
-      slashing=false;
+    if(shootTimer>animSpeed) {
+      shootTimer=0;
+      shooting=false;
     }
   }
 //-----------------------------------------------------------------------
-  public void drawKick(Image heroImage,Graphics g){
-    slashTimer=0;
+  public void drawShootUp(Image heroImage,Graphics g){
+    shootTimer=0;
     shieldTimer=0;
-    kickTimer++;
+    shootUpTimer++;
     if(gunFiring)
       if(facing==1)
         drawBullet(x+15,y-11,g);
@@ -157,15 +157,15 @@ public class Hero {
     g.setClip(x-getCameraX(),y-getCameraY(),32,32);
     g.drawImage(heroImage,x-32-getCameraX(),y-32-getCameraY(),Graphics.TOP|Graphics.LEFT);
     g.setClip(0,0,GameCanvas.screenWidth,GameCanvas.screenHeight);
-    if(kickTimer>animSpeed){
-      kickTimer=0;
-      kicking=false;
+    if(shootUpTimer>animSpeed){
+      shootUpTimer=0;
+      shootingUp=false;
     }
   }
 //-----------------------------------------------------------------------
   public void drawHurt(Image heroImage,Graphics g){
-    slashTimer=0;
-    kickTimer=0;
+    shootTimer=0;
+    shootUpTimer=0;
     shieldTimer=0;
       g.setClip(x-getCameraX(),y-getCameraY(),32,32);
       g.drawImage(heroImage,x-getCameraX(),y-64-getCameraY(),Graphics.TOP|Graphics.LEFT);
@@ -203,16 +203,16 @@ public class Hero {
   }
 //-----------------------------------------------------------------------
   public void drawGuard(Image heroImage,Graphics g){
-    slashTimer=0;
-    kickTimer=0;
+    shootTimer=0;
+    shootUpTimer=0;
     // The guard swing is drawn first and the hero frame over it.
-    drawGuardSwing(g);
+    drawGuardLight(g);
     g.setClip(x-getCameraX(),y-getCameraY(),32,32);
     g.drawImage(heroImage,x-64-getCameraX(),y-64-getCameraY(),Graphics.TOP|Graphics.LEFT);
     g.setClip(0,0,GameCanvas.screenWidth,GameCanvas.screenHeight);
   }
 //-----------------------------------------------------------------------
-  public void drawGuardSwing(Graphics g){
+  public void drawGuardLight(Graphics g){
     shieldTimer++;
     // shieldTimer 1 and 2 show the opening frame; from 3 on, columns 1 and 2 alternate. The
     // drawing methods that zero shieldTimer make the opening frame play again on the next guard.
@@ -232,12 +232,12 @@ public class Hero {
     // Resetting to 3 keeps the byte at 11 or below and never replays the opening frame.
     if(shieldTimer>10)
       shieldTimer=3;
-    if(swingGuard){
+    if(guardHit){
       g.setClip(x-1-getCameraX(),y-getCameraY(),32,32);
       g.drawImage(guardImage,x-1-96-getCameraX(),y-getCameraY(),Graphics.TOP|Graphics.LEFT);
       g.setClip(0,0,GameCanvas.screenWidth,GameCanvas.screenHeight);
     }
-    swingGuard=false;
+    guardHit=false;
   }
 //-----------------------------------------------------------------------
   public void drawBullet(int xpos,int ypos,Graphics g){
@@ -249,44 +249,44 @@ public class Hero {
       gunFrame=0;
   }
 //-----------------------------------------------------------------------
-  public void drawHeroDefault(Graphics g){
-    // Priority is slashing, kicking, hurt, guarding, then the default pose; the shield overlay is
+  public void drawHeroStanding(Graphics g){
+    // Priority is shooting, shootingUp, hurt, guarding, then the default pose; the shield overlay is
     // drawn on top in every case. A facing other than 1 or 2 draws nothing.
     if(facing==1){               //向左的状态
-      if(slashing)
-        drawJump(heroLeftImage,g);
-      else if(kicking)
-        drawKick(heroLeftImage,g);
+      if(shooting)
+        drawShoot(heroLeftImage,g);
+      else if(shootingUp)
+        drawShootUp(heroLeftImage,g);
       else if(hurt)
         drawHurt(heroLeftImage,g);
       else if(guarding)//防御
         drawGuard(heroLeftImage,g);
       else
-        drawSlash(heroLeftImage,g);
+        drawStand(heroLeftImage,g);
       drawShield(heroLeftImage,g);
     }else if(facing==2){         //向右的状态
-      if(slashing)
-        drawJump(heroRightImage,g);
-      else if(kicking)
-        drawKick(heroRightImage,g);
+      if(shooting)
+        drawShoot(heroRightImage,g);
+      else if(shootingUp)
+        drawShootUp(heroRightImage,g);
       else if(hurt)
         drawHurt(heroRightImage,g);
       else if(guarding)//防御
         drawGuard(heroRightImage,g);
       else
-        drawSlash(heroRightImage,g);
+        drawStand(heroRightImage,g);
       drawShield(heroRightImage,g);
     }
     if(explosion)
       drawExplosion(3,g);
   }
   //-----------------------------------------------------------------------
-  public void drawHeroOnGround(Graphics g){
+  public void drawHeroWalking(Graphics g){
       if(facing==1){               //向左的状态
-        if(slashing)
-          drawJump(heroLeftImage,g);
-        else if(kicking)
-          drawKick(heroLeftImage,g);
+        if(shooting)
+          drawShoot(heroLeftImage,g);
+        else if(shootingUp)
+          drawShootUp(heroLeftImage,g);
         else if(hurt)
           drawHurt(heroLeftImage,g);
         else if(guarding)//防御
@@ -297,10 +297,10 @@ public class Hero {
         // Position changes after drawing, so a step shows on the next paint.
         move();
       }else if(facing==2){         //向右的状态
-        if(slashing)
-          drawJump(heroRightImage,g);
-        else if(kicking)
-          drawKick(heroRightImage,g);
+        if(shooting)
+          drawShoot(heroRightImage,g);
+        else if(shootingUp)
+          drawShootUp(heroRightImage,g);
         else if(hurt)
           drawHurt(heroRightImage,g);
         else if(guarding)//防御
@@ -339,31 +339,31 @@ public class Hero {
     checkTiles();
   }
 //-----------------------------------------------------------------------
-  public void drawHeroCrouch(Graphics g){
+  public void drawHeroAirborne(Graphics g){
     if(facing==1){               //向左的状态
-      if(slashing)
-        drawJump(heroLeftImage,g);
-      else if(kicking)
-        drawKick(heroLeftImage,g);
+      if(shooting)
+        drawShoot(heroLeftImage,g);
+      else if(shootingUp)
+        drawShootUp(heroLeftImage,g);
       else if(hurt)
         drawHurt(heroLeftImage,g);
       else if(guarding)//防御
         drawGuard(heroLeftImage,g);
       else
-        drawIdle(heroLeftImage,g);
+        drawAirborne(heroLeftImage,g);
       drawShield(heroLeftImage,g);
       applyGravity();
     }else if(facing==2){         //向右的状态
-      if(slashing)
-        drawJump(heroRightImage,g);
-      else if(kicking)
-        drawKick(heroRightImage,g);
+      if(shooting)
+        drawShoot(heroRightImage,g);
+      else if(shootingUp)
+        drawShootUp(heroRightImage,g);
       else if(hurt)
         drawHurt(heroRightImage,g);
       else if(guarding)//防御
         drawGuard(heroRightImage,g);
       else
-        drawIdle(heroRightImage,g);
+        drawAirborne(heroRightImage,g);
       drawShield(heroRightImage,g);
       applyGravity();
     }
@@ -397,7 +397,7 @@ public class Hero {
   }
 //-----------------------------------------------------------------------
   public void checkTiles(){
-    int unusedRow=0,unusedCol=0,frontCol=0;
+    int frontCol=0;
     // Probe points in 16-pixel tiles: body rows at y+12 and y+24, front column at x+24 facing
     // right or x+8 facing left. Example: x=100 facing right gives column 124/16 = 7.
     int bodyY=y+8+4,lowerY=y+24;
@@ -439,15 +439,12 @@ public class Hero {
         headRow=(topY-4)/16;
       }
       //各类地面格子的坐标
-      int tile3X=centerCol*16;
       int tile3Top=footRow*16;
       int tile3Top2=footRow*16+2;
       int tile3Top4=footRow*16+4;
-      int tile2X=centerCol*16;
       int tile2Top=footRow*16;
       int tile2Top2=footRow*16+2;
       int tile2Top4=footRow*16+4;
-      int tile1X=centerCol*16;
       int tile1Top=footRow*16;
       int tile1Top2=footRow*16+2;
       int tile1Top4=footRow*16+4;
