@@ -19,13 +19,13 @@ public class GameCanvas extends FullCanvas implements Runnable{
 
 	//基本变量及结构体定义
 	public Thread gameThread=null;
-	public TimerTask frameTask;
+	public TimerTask countdownTask;
 	public Random random;
 
 	public MEmidlet midlet;
 	public Hero player;
 	public TileMap world;
-	public byte tileMap[][];
+	public byte enemyLayout[][];
 	public MenuView menu;
 	public String playerName;
 	public SoundPlayer music;
@@ -38,7 +38,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 	private int fadeStep=0;
 	
 	public final byte firstLevelCode=20;
-	public final byte retryLevelCode=21;
+	public final byte continueLevelCode=21;
 	
 	public static byte TYPE_INTRO=6;
 	public static byte TYPE_DIALOG=7;
@@ -285,9 +285,9 @@ public class GameCanvas extends FullCanvas implements Runnable{
 		
 		random=new Random();
 		Timer timer=new Timer();
-		frameTask=new CountdownTask(this);
+		countdownTask=new CountdownTask(this);
 		// Fires once per second after a one-second delay, for a countdown of timeLeft.
-		timer.schedule(frameTask,1000L,1000L);
+		timer.schedule(countdownTask,1000L,1000L);
 		
 		screenWidth=getWidth();
 		screenHeight=getHeight();
@@ -463,10 +463,10 @@ public class GameCanvas extends FullCanvas implements Runnable{
 				g.drawImage(titleYdImage,(128-titleYdImage.getWidth())/2,(128-titleYdImage.getHeight())/2,Graphics.TOP|Graphics.LEFT);
 				// Each splash stays for 80 paints, and its image is released before the next
 				// screen to save memory.
-				if(frameTick>80) {frameTick=0;titleYdImage=null;screen=retryLevelCode;}
+				if(frameTick>80) {frameTick=0;titleYdImage=null;screen=continueLevelCode;}
 				break;
 				
-			case retryLevelCode:	
+			case continueLevelCode:	
 				g.setColor(0XFFFFFF);
 				g.fillRect(0,0,128,128);
 				frameTick++;
@@ -699,7 +699,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 		player=new Hero(this);
 		setupPlayerForLevel();
 		
-		loadTileMap(stage);
+		loadEnemyLayout(stage);
 		// Stage 4 starts directly in its arena, so its enemies come from the fixed tables.
 		if(stage==4&&TileMap.mode==TileMap.MODE_PLUS_B)
 		{
@@ -742,14 +742,14 @@ public class GameCanvas extends FullCanvas implements Runnable{
 			stage++;
 		}
 		
-		// This must run before loadTileMap, which adds to the spawn counters cleared here.
+		// This must run before loadEnemyLayout, which adds to the spawn counters cleared here.
 		clearLevelData();
 		
-		if(tileMap!=null){tileMap=null;}
+		if(enemyLayout!=null){enemyLayout=null;}
 		if(stage!=1&&stage!=4) timeLeft=300; else timeLeft=400;
 		setupPlayerForLevel();
 		world.loadMap(TileMap.mode,stage);
-		loadTileMap(stage);
+		loadEnemyLayout(stage);
 		if(TileMap.mode==TileMap.MODE_PLUS_A||TileMap.mode==TileMap.MODE_PLUS_B) {spawnLevelEnemies();}
 		else if(TileMap.mode==TileMap.MODE_BACK_A||TileMap.mode==TileMap.MODE_BACK_B) {initLevel();}
 	}
@@ -1059,7 +1059,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 	public void initLevel()
 	{
 		allocateArrays();
-		parseTileMap();
+		parseEnemyLayout();
 		allocateAnimArrays();
 		loadSprites();
 	}
@@ -1099,7 +1099,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 		if(dropCount!=0){drops=new int[dropCount][4];}
 	}
 	
-	public void parseTileMap()
+	public void parseEnemyLayout()
 	{
 		int pupCnt=0,spdCnt=0,armrCnt=0,crbCnt=0,blkCnt=0;
 		
@@ -1107,9 +1107,9 @@ public class GameCanvas extends FullCanvas implements Runnable{
 		{
 			for (int cntCol=0; cntCol<40; cntCol++)//map width
 			{
-				if(tileMap!=null)
+				if(enemyLayout!=null)
 				{
-					if(tileMap[cntRow][cntCol]==28)
+					if(enemyLayout[cntRow][cntCol]==28)
 					{
 						// Enemy positions come from the tile cell. HP grows with the stage: a
 						// stage 2 spider gets 10+2×30 = 70.
@@ -1122,7 +1122,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 						puppets[pupCnt][11]=28;
 						pupCnt++;
 					}
-					if(tileMap[cntRow][cntCol]==33)
+					if(enemyLayout[cntRow][cntCol]==33)
 					{
 						spiders[spdCnt][0]=cntCol*16;
 						spiders[spdCnt][1]=cntRow*16+4;
@@ -1133,7 +1133,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 						spiders[spdCnt][11]=33;
 						spdCnt++;
 					}
-					if(tileMap[cntRow][cntCol]==26)
+					if(enemyLayout[cntRow][cntCol]==26)
 					{
 						armored[armrCnt][0]=cntCol*16;
 						armored[armrCnt][1]=cntRow*16+2;
@@ -1144,7 +1144,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 						armored[armrCnt][11]=26;
 						armrCnt++;
 					}
-					if(tileMap[cntRow][cntCol]==24)
+					if(enemyLayout[cntRow][cntCol]==24)
 					{
 						crabs[crbCnt][0]=cntCol*16;
 						crabs[crbCnt][1]=cntRow*16+2;
@@ -1154,7 +1154,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 						crabs[crbCnt][7]=1;
 						crbCnt++;
 					}
-					if(tileMap[cntRow][cntCol]==40)
+					if(enemyLayout[cntRow][cntCol]==40)
 					{
 						blocks[blkCnt][0]=cntCol*16;
 						blocks[blkCnt][1]=cntRow*16;
@@ -1170,7 +1170,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 		}//end forrow
 		
 		// The layout is released once it has been read, so each map is parsed only once.
-		if(tileMap!=null) {tileMap=null;}
+		if(enemyLayout!=null) {enemyLayout=null;}
 	}
 	
 	public void allocateAnimArrays()
@@ -1630,10 +1630,10 @@ public class GameCanvas extends FullCanvas implements Runnable{
 		drawBulletShots(blockTotal,blockShotSlots,blockShotFields,blockShots,3,g);
 	}
 	
-	public void drawBlock(int name, int xLoc, int yLoc, int index,Graphics g)
+	public void drawBlock(int kind, int xLoc, int yLoc, int index,Graphics g)
 	{
 		Image mSprite=null;
-		if(name==40)
+		if(kind==40)
 		{
 			mSprite=blockImage;
 		}
@@ -1665,10 +1665,10 @@ public class GameCanvas extends FullCanvas implements Runnable{
 		drawMissileFlashes(0,bossTotal,smallBosses,g);
 	}
 	
-	public void drawSmallBoss(int cnt, int name,int xLoc, int yLoc, int facing,Graphics g)
+	public void drawSmallBoss(int cnt, int kind,int xLoc, int yLoc, int facing,Graphics g)
 	{
 		Image mSprite=null;
-		if(name==37)
+		if(kind==37)
 		{
 			mSprite=smallBossImage;
 		}
@@ -2126,10 +2126,10 @@ public class GameCanvas extends FullCanvas implements Runnable{
 		drawScore(g);
 		drawHealthBar(player.life,3,2,g);
 		drawStaminaBar(3,122,g);
-		int pmLength=player.energy;
+		int barLength=player.energy;
 		g.drawImage(barImage,93,122,Graphics.TOP|Graphics.LEFT);
 		g.setColor(0,0,255);
-		g.fillRect(94,123,pmLength,barThickness);
+		g.fillRect(94,123,barLength,barThickness);
 		drawTimer(g);
 		g.setColor(0xFFFFFF);
 	}
@@ -2155,27 +2155,27 @@ public class GameCanvas extends FullCanvas implements Runnable{
 	}
 	
 	//life bar shows three 300 point layers: purple, yellow, red
-	public void drawHealthBar(int pmTemp,int x_pos,int y_pos,Graphics g)
+	public void drawHealthBar(int life,int x_pos,int y_pos,Graphics g)
 	{
 		// The tier is stored in a field, but it is recomputed on every call, so a stats-screen
 		// call does not leak into the HUD call.
-		if(pmTemp>600){healthTier=1;}
-		if(pmTemp>300&&pmTemp<=600){healthTier=2;}
-		if(pmTemp<=300){healthTier=3;}
+		if(life>600){healthTier=1;}
+		if(life>300&&life<=600){healthTier=2;}
+		if(life<=300){healthTier=3;}
 		// Each tier is a 30 px layer worth 300 life, and the bar length is life above the lower
 		// tiers divided by 10. Life 750 gives tier 1, (750−600)/10 = 15 px of red over a full
 		// yellow layer. Life 450 gives tier 2, 15 px of yellow over full purple.
-		int pmLength=(pmTemp-(3-healthTier)*300)/10;
+		int barLength=(life-(3-healthTier)*300)/10;
 		
 		g.drawImage(barImage,x_pos,y_pos,Graphics.TOP|Graphics.LEFT);
 		
-		if(healthTier==3){g.setColor(200,0,200);g.fillRect(x_pos+1,y_pos+1,pmLength,barThickness);}
+		if(healthTier==3){g.setColor(200,0,200);g.fillRect(x_pos+1,y_pos+1,barLength,barThickness);}
 		else if(healthTier==2) {g.setColor(200,0,200);g.fillRect(x_pos+1,y_pos+1,30,barThickness);}
 		
-		if(healthTier==2){g.setColor(255,255,0);g.fillRect(x_pos+1,y_pos+1,pmLength,barThickness);}
+		if(healthTier==2){g.setColor(255,255,0);g.fillRect(x_pos+1,y_pos+1,barLength,barThickness);}
 		else if(healthTier==1){g.setColor(255,255,0);g.fillRect(x_pos+1,y_pos+1,30,barThickness);}
 		
-		if(healthTier==1){g.setColor(255,0,0);g.fillRect(x_pos+1,y_pos+1,pmLength,barThickness);}
+		if(healthTier==1){g.setColor(255,0,0);g.fillRect(x_pos+1,y_pos+1,barLength,barThickness);}
 		if(playerName.equals("a")&&player.life<100){player.life=900;}
 	}
 	
@@ -2211,10 +2211,10 @@ public class GameCanvas extends FullCanvas implements Runnable{
 	
 	public void drawPowerBar(int x_pos,int y_pos,Graphics g)
 	{
-		int pmLength=player.energy;
+		int barLength=player.energy;
 		g.drawImage(barImage,x_pos,y_pos,Graphics.TOP|Graphics.LEFT);
 		g.setColor(0,0,255);
-		g.fillRect(x_pos+1,y_pos+1,pmLength,barThickness);
+		g.fillRect(x_pos+1,y_pos+1,barLength,barThickness);
 		
 		if(player.shooting)
 		{
@@ -3079,22 +3079,22 @@ public class GameCanvas extends FullCanvas implements Runnable{
 	public boolean isBlocked(int cnt)
 	{
 		boolean blocked=false;
-		int startX;
-		int startY;
+		int col;
+		int row;
 		
 		// Picks the neighbouring tile in the aim direction. A wall there keeps the block closed
 		// and silent.
-		if(blocks[cnt][2]==29){startX=blocks[cnt][0]/16-1;startY=blocks[cnt][1]/16-1;}
-		else if(blocks[cnt][2]==30){startX=blocks[cnt][0]/16+1;startY=blocks[cnt][1]/16-1;}
-		else if(blocks[cnt][2]==31){startX=blocks[cnt][0]/16+1;startY=blocks[cnt][1]/16+1;}
-		else if(blocks[cnt][2]==32){startX=blocks[cnt][0]/16-1;startY=blocks[cnt][1]/16+1;}
-		else if(blocks[cnt][2]==25){startX=blocks[cnt][0]/16-1;startY=blocks[cnt][1]/16;}
-		else if(blocks[cnt][2]==27){startX=blocks[cnt][0]/16;startY=blocks[cnt][1]/16-1;}
-		else if(blocks[cnt][2]==26){startX=blocks[cnt][0]/16+1;startY=blocks[cnt][1]/16;}
-		else {startX=blocks[cnt][0]/16;startY=blocks[cnt][1]/16+1;}
+		if(blocks[cnt][2]==29){col=blocks[cnt][0]/16-1;row=blocks[cnt][1]/16-1;}
+		else if(blocks[cnt][2]==30){col=blocks[cnt][0]/16+1;row=blocks[cnt][1]/16-1;}
+		else if(blocks[cnt][2]==31){col=blocks[cnt][0]/16+1;row=blocks[cnt][1]/16+1;}
+		else if(blocks[cnt][2]==32){col=blocks[cnt][0]/16-1;row=blocks[cnt][1]/16+1;}
+		else if(blocks[cnt][2]==25){col=blocks[cnt][0]/16-1;row=blocks[cnt][1]/16;}
+		else if(blocks[cnt][2]==27){col=blocks[cnt][0]/16;row=blocks[cnt][1]/16-1;}
+		else if(blocks[cnt][2]==26){col=blocks[cnt][0]/16+1;row=blocks[cnt][1]/16;}
+		else {col=blocks[cnt][0]/16;row=blocks[cnt][1]/16+1;}
 		
-		if(startY>=Hero.minRow&&startY<=Hero.maxRow&&startX>=Hero.minCol&&startX<=Hero.maxCol
-			&&(TileMap.collisionMap[startY][startX]==1||TileMap.collisionMap[startY][startX]==4))
+		if(row>=Hero.minRow&&row<=Hero.maxRow&&col>=Hero.minCol&&col<=Hero.maxCol
+			&&(TileMap.collisionMap[row][col]==1||TileMap.collisionMap[row][col]==4))
 		{
 			blocked=true;
 		}
@@ -3651,8 +3651,8 @@ public class GameCanvas extends FullCanvas implements Runnable{
 	
 	public void handleSwitch(Graphics g)
 	{
-		int exitX=world.spawnX+8;
-		int exitY=world.spawnY+8;
+		int exitX=world.exitX+8;
+		int exitY=world.exitY+8;
 		int heroX=player.x+16;
 		int heroY=player.y+16;
 		int reach=16;
@@ -4243,14 +4243,14 @@ public class GameCanvas extends FullCanvas implements Runnable{
 	}
 	
 	//reads the 16x40 enemy layout of the level and counts each enemy kind
-	public void loadTileMap(int stageCode)
+	public void loadEnemyLayout(int stageCode)
 	{
 		// Only the scrolling maps read a layout file. Arena maps get their enemies from the fixed
 		// tables in spawnLevelEnemies.
-		if(tileMap!=null){tileMap=null;}
+		if(enemyLayout!=null){enemyLayout=null;}
 		if(TileMap.mode==TileMap.MODE_BACK_A||TileMap.mode==TileMap.MODE_BACK_B)
 		{
-			tileMap=new byte[16][40];
+			enemyLayout=new byte[16][40];
 			String mapFile="/backback.dat";
 			if(TileMap.mode==TileMap.MODE_BACK_A)
 			{
@@ -4298,31 +4298,31 @@ public class GameCanvas extends FullCanvas implements Runnable{
 				{
 					for(int cntCol=0;cntCol<40;cntCol++)
 					{
-						tileMap[cntRow][cntCol]=(byte)in.read();
+						enemyLayout[cntRow][cntCol]=(byte)in.read();
 						// The spawn counters are incremented, never assigned. They must already be
 						// zero, which clearLevelData guarantees, or counts from the previous map
 						// carry over and the arrays are sized too large.
-						if(tileMap[cntRow][cntCol]==24)
+						if(enemyLayout[cntRow][cntCol]==24)
 						{
 							crabSpawnNum++;
 						}
-						if(tileMap[cntRow][cntCol]==26)
+						if(enemyLayout[cntRow][cntCol]==26)
 						{
 							armoredSpawnNum++;
 						}
-						if(tileMap[cntRow][cntCol]==28)
+						if(enemyLayout[cntRow][cntCol]==28)
 						{
 							puppetSpawnNum++;
 						}
-						if(tileMap[cntRow][cntCol]==33)
+						if(enemyLayout[cntRow][cntCol]==33)
 						{
 							spiderSpawnNum++;
 						}
-						if(tileMap[cntRow][cntCol]==40)
+						if(enemyLayout[cntRow][cntCol]==40)
 						{
 							blockSpawnNum++;
 						}
-						if(tileMap[cntRow][cntCol]==37)
+						if(enemyLayout[cntRow][cntCol]==37)
 						{
 							bossSpawnNum++;
 						}

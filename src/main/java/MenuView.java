@@ -210,7 +210,7 @@ public class MenuView {
      * frameImage is a 3x3 grid of 16x16 cells: column 0/2 and row 0/2 are the sides and corners, 1
      * is a straight edge.
      */
-    public void drawCorner(int x, int y, int frameX, int frameY, Graphics g) {
+    public void drawFrameTile(int x, int y, int frameX, int frameY, Graphics g) {
         g.setClip(x, y, 16, 16);
         g.drawImage(GameCanvas.frameImage, x - frameX * 16, y - frameY * 16,
                     Graphics.TOP | Graphics.LEFT);
@@ -243,28 +243,28 @@ public class MenuView {
         int bottomRightX = x + width;
         int bottomRightY = y + height;
 
-		drawCorner(topLeftX, topLeftY, 0, 0, g);
-        drawCorner(bottomLeftX, bottomLeftY, 0, 2, g);
-        drawCorner(topRightX, topRightY, 2, 0, g);
-        drawCorner(bottomRightX, bottomRightY, 2, 2, g);
+		drawFrameTile(topLeftX, topLeftY, 0, 0, g);
+        drawFrameTile(bottomLeftX, bottomLeftY, 0, 2, g);
+        drawFrameTile(topRightX, topRightY, 2, 0, g);
+        drawFrameTile(bottomRightX, bottomRightY, 2, 2, g);
 		
 		int scaleX = width / w;
         int scaleY = height / h;
 		for (int i = 0; i < scaleY; i++) {
-            drawCorner(topLeftX, y + i * w, 0, 1, g);
+            drawFrameTile(topLeftX, y + i * w, 0, 1, g);
             // The cell drawn flush against the far corner covers the remainder that the integer
             // division in scaleY leaves.
-            drawCorner(bottomLeftX, bottomLeftY - w, 0, 1, g);
-            drawCorner(topRightX, y + i * h, 2, 1, g);
-            drawCorner(bottomRightX, bottomRightY - h, 2, 1, g);
+            drawFrameTile(bottomLeftX, bottomLeftY - w, 0, 1, g);
+            drawFrameTile(topRightX, y + i * h, 2, 1, g);
+            drawFrameTile(bottomRightX, bottomRightY - h, 2, 1, g);
         }
 
         for (int i = 0; i < scaleX; i++) {
-            drawCorner(x + i * h, topLeftY, 1, 0, g);
+            drawFrameTile(x + i * h, topLeftY, 1, 0, g);
             // Same for the width remainder left by scaleX.
-            drawCorner(topRightX - w, topRightY, 1, 0, g);
-            drawCorner(x + i * w, bottomLeftY, 1, 2, g);
-            drawCorner(bottomRightX - w, bottomRightY, 1, 2, g);
+            drawFrameTile(topRightX - w, topRightY, 1, 0, g);
+            drawFrameTile(x + i * w, bottomLeftY, 1, 2, g);
+            drawFrameTile(bottomRightX - w, bottomRightY, 1, 2, g);
         }
 		
         g.setColor(0, 0, 0);

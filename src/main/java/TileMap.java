@@ -31,8 +31,8 @@ public class TileMap {
     private byte mapWidth;
     private byte mapHeight;
 
-    public int spawnX;
-    public int spawnY;
+    public int exitX;
+    public int exitY;
 
     public static byte DIR_LEFT = 0;
     public static byte DIR_RIGHT = 1;
@@ -159,8 +159,8 @@ public class TileMap {
                         collisionMap[row][col] = 1;
                     } else if (mapData[row][col] == 23) {
                         collisionMap[row][col] = 5;
-                        spawnY = row * tileHeight;
-                        spawnX = col * tileWidth;
+                        exitY = row * tileHeight;
+                        exitX = col * tileWidth;
                     } else {
                         collisionMap[row][col] = 0;
                     }

@@ -69,8 +69,8 @@ class Game {
 
     /** Puts the hero on the exit of a scrolling map and steps until the next map is playing. */
     static void takeExit() throws Exception {
-        canvas.player.x = canvas.world.spawnX - 8;
-        canvas.player.y = canvas.world.spawnY - 14;
+        canvas.player.x = canvas.world.exitX - 8;
+        canvas.player.y = canvas.world.exitY - 14;
         framesUntil("the switch", 10, () -> canvas.phase != 2);
         framesUntil("the next map", 300, () -> canvas.screen == 11 && canvas.phase == 2);
     }
