@@ -1177,7 +1177,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 	{
 		if(puppetTotal!=0)
 		{	
-			puppetShots=new int[puppetTotal][1][5];
+			puppetShots=new int[puppetTotal][PUPPET_SHOT_SLOTS][PUPPET_SHOT_FIELDS];
 		}
 		if(spiderTotal!=0)
 		{	
@@ -1359,7 +1359,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 			}
 		}
 		
-		drawBulletShots(puppetTotal,1,5,puppetShots,1,g);	
+		drawBulletShots(puppetTotal,PUPPET_SHOT_SLOTS,PUPPET_SHOT_FIELDS,puppetShots,1,g);	
 		drawMuzzleFlashes(0,puppetTotal,puppets,g);
 	}
 	
@@ -1652,7 +1652,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 			drawSmallBoss(cnt,smallBosses[cnt][11],smallBosses[cnt][0],smallBosses[cnt][1],smallBosses[cnt][2],g);
 			if(smallBosses[cnt][3]==18)
 			{
-				moveSprite(cnt,smallBosses,6);								
+				moveSprite(cnt,smallBosses,bossSpeed);								
 			}
 			else if(smallBosses[cnt][3]==19)
 			{
@@ -1915,7 +1915,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 	
 	public void drawHeroLasers(Graphics g)
 	{
-		for(int cnt=0;cnt<2;cnt++)
+		for(int cnt=0;cnt<MAX_HERO_BULLETS;cnt++)
 		{
 			if(heroBullets[cnt][5]==0) continue;
 			// The laser level picks the sheet row, so high and low lasers look different.
@@ -1960,7 +1960,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 	
 	public void drawHeroMissiles(Graphics g)
 	{
-		for(int cnt=0;cnt<3;cnt++)
+		for(int cnt=0;cnt<MAX_HERO_MISSILES;cnt++)
 		{
 			if(heroMissiles[cnt][4]==0) continue;
 			if(heroMissiles[cnt][2]==1)
@@ -2124,10 +2124,10 @@ public class GameCanvas extends FullCanvas implements Runnable{
 	public void drawHud(Graphics g)
 	{
 		drawScore(g);
-		drawHealthBar(player.life,3,2,g);
-		drawStaminaBar(3,122,g);
+		drawHealthBar(player.life,LIFE_BAR_X,LIFE_BAR_Y,g);
+		drawStaminaBar(STAMINA_BAR_X,STAMINA_BAR_Y,g);
 		int barLength=player.energy;
-		g.drawImage(barImage,93,122,Graphics.TOP|Graphics.LEFT);
+		g.drawImage(barImage,POWER_BAR_X,POWER_BAR_Y,Graphics.TOP|Graphics.LEFT);
 		g.setColor(0,0,255);
 		g.fillRect(94,123,barLength,barThickness);
 		drawTimer(g);
@@ -2147,11 +2147,11 @@ public class GameCanvas extends FullCanvas implements Runnable{
 		temp=temp%100;
 		int D=temp/10;
 		int E=temp%10;
-		drawSmallDigit(55,1,A,g);
-		drawSmallDigit(62,1,B,g);
-		drawSmallDigit(69,1,C,g);
-		drawSmallDigit(76,1,D,g);
-		drawSmallDigit(83,1,E,g);
+		drawSmallDigit(SCORE_X,SCORE_Y,A,g);
+		drawSmallDigit(62,SCORE_Y,B,g);
+		drawSmallDigit(69,SCORE_Y,C,g);
+		drawSmallDigit(76,SCORE_Y,D,g);
+		drawSmallDigit(83,SCORE_Y,E,g);
 	}
 	
 	//life bar shows three 300 point layers: purple, yellow, red
@@ -2246,9 +2246,9 @@ public class GameCanvas extends FullCanvas implements Runnable{
 		temp=temp%100;
 		E=temp/10;
 		F=temp%10;
-		drawDigit(105,1,D,g);
-		drawDigit(113,1,E,g);
-		drawDigit(121,1,F,g);
+		drawDigit(TIMER_X,TIMER_Y,D,g);
+		drawDigit(113,TIMER_Y,E,g);
+		drawDigit(121,TIMER_Y,F,g);
 	}
 		
 	public void drawDigit(int xPos, int yPos, int digit,Graphics g)
@@ -2609,7 +2609,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 			heroBullets[bulletIndex][4]=player.laserLevel;
 			heroBullets[bulletIndex][5]=1;
 			bulletIndex++;
-			if(bulletIndex>=2){bulletIndex=0;}
+			if(bulletIndex>=MAX_HERO_BULLETS){bulletIndex=0;}
 		}
 	}
 	
@@ -2624,7 +2624,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 			heroMissiles[missileIndex][3]=missileCode;
 			heroMissiles[missileIndex][4]=1;
 			missileIndex++;
-			if(missileIndex>=3){missileIndex=0;}
+			if(missileIndex>=MAX_HERO_MISSILES){missileIndex=0;}
 		}
 	}
 
@@ -2643,8 +2643,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 				puppetShots[cnt][counter][3]=0;
 				puppetShots[cnt][counter][4]=1;//bullet on screen
 				puppets[cnt][5]++;
-				// This wrap limit is the puppet slot count.
-				if(puppets[cnt][5]>=1)
+				if(puppets[cnt][5]>=PUPPET_SHOT_SLOTS)
 				{puppets[cnt][5]=0;}
 				puppets[cnt][14]=1;
 			}
@@ -3231,12 +3230,12 @@ public class GameCanvas extends FullCanvas implements Runnable{
 		}
 		// Energy is deducted inside drawPowerBar after the weapon was chosen, so the choice above
 		// always sees the energy from before the shot.
-		drawPowerBar(93,122,g);
+		drawPowerBar(POWER_BAR_X,POWER_BAR_Y,g);
 	}
 	
 	public void checkHits(Graphics g)
 	{
-		for(int cnt=0;cnt<2;cnt++)
+		for(int cnt=0;cnt<MAX_HERO_BULLETS;cnt++)
 		{
 			int shotX1=0,shotY1=0,shotX2=0,shotY2=0;
 			if(heroBullets[cnt][5]!=0)
@@ -3275,7 +3274,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 			}
 		}//end for
 		
-		for(int cnt=0;cnt<3;cnt++)
+		for(int cnt=0;cnt<MAX_HERO_MISSILES;cnt++)
 		{
 			int missileX=heroMissiles[cnt][0];
 			int missileY=heroMissiles[cnt][1];
@@ -3314,7 +3313,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 			player.attackPending=false;
 		}
 		
-		checkBulletHits(puppetTotal,1,puppetShots);
+		checkBulletHits(puppetTotal,PUPPET_SHOT_SLOTS,puppetShots);
 		checkLaserShotHits(armoredTotal,armoredShotSlots,armoredShots);
 		checkBulletHits(spiderTotal,spiderShotSlots,spiderShots);
 		checkBulletHits(crabCount,crabShotSlots,crabShots);
@@ -3727,11 +3726,11 @@ public class GameCanvas extends FullCanvas implements Runnable{
 						// Otherwise it starts from the stage chosen in the menu.
 						if(introFinished)
 						{
-							startLevel(20);
+							startLevel(firstLevelCode);
 						}
 						else
 						{
-							startLevel(21);
+							startLevel(continueLevelCode);
 						}
 						loadImages();
 						screen=10;
@@ -4018,7 +4017,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 				{
 					// Score entry 5 doubles as the saved stage, and 0 means nothing is saved. Menu
 					// item 8 writes the current stage there with an empty name.
-					int savedStage=scores.getScore(6-1);
+					int savedStage=scores.getScore(scores.size-1);
 					if(savedStage==0)
 					{
 						stage=1;
@@ -4063,7 +4062,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 					screen=11;
 					break;
 				case 8:
-					scores.saveScore(6-1,stage,"");
+					scores.saveScore(scores.size-1,stage,"");
 					MenuView.arrowImage=null;
 					frameImage=null;
 					screen=11;
