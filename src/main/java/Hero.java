@@ -205,7 +205,7 @@ public class Hero {
   public void drawGuard(Image heroImage,Graphics g){
     shootTimer=0;
     shootUpTimer=0;
-    // The guard swing is drawn first and the hero frame over it.
+    // The guard light is drawn first and the hero frame over it.
     drawGuardLight(g);
     g.setClip(x-getCameraX(),y-getCameraY(),32,32);
     g.drawImage(heroImage,x-64-getCameraX(),y-64-getCameraY(),Graphics.TOP|Graphics.LEFT);
