@@ -1165,7 +1165,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 						blocks[blkCnt][11]=40;
 						blkCnt++;
 					}
-				}//end if tilemap
+				}//end if enemyLayout
 			}//end for col
 		}//end forrow
 		
