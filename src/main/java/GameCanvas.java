@@ -2220,9 +2220,9 @@ public class GameCanvas extends FullCanvas implements Runnable{
 		{
 			// Costs 3 energy per shot, and only while more than 3 remain. Without shooting, energy
 			// refills 1 every 2 updates up to 30, which matches the 30 px bar.
-			if(player.shootTimer==1&&player.energy>3) {player.energy-=3;}
+			if(player.shootFrame==1&&player.energy>3) {player.energy-=3;}
 		}
-		else if(player.shootingUp&&player.shootUpTimer==1&&player.energy>3)
+		else if(player.shootingUp&&player.shootUpFrame==1&&player.energy>3)
 		{
 			player.energy-=3;
 		}
@@ -3186,13 +3186,13 @@ public class GameCanvas extends FullCanvas implements Runnable{
 			// Energy decides the weapon. 24 or more fires missiles, 18–23 fires high lasers, 3–17
 			// fires low lasers, and below 3 nothing fires. laserLevel is left as it was while
 			// energy is 24 or more.
-			if(player.energy>=18&&player.energy<24){player.laserLevel=Hero.LASER_HIGH;player.gunFiring=true;}
-			else if(player.energy>=3&&player.energy<18){player.laserLevel=Hero.LASER_LOW;player.gunFiring=true;}
-			if(player.energy<3){player.gunFiring=false;}
+			if(player.energy>=18&&player.energy<24){player.laserLevel=Hero.LASER_HIGH;player.canShoot=true;}
+			else if(player.energy>=3&&player.energy<18){player.laserLevel=Hero.LASER_LOW;player.canShoot=true;}
+			if(player.energy<3){player.canShoot=false;}
 		
-			// shootTimer 1 occurs once per shot animation, so holding fire yields one shot per
+			// shootFrame 1 occurs once per shot animation, so holding fire yields one shot per
 			// animation cycle.
-			if(player.shooting&&player.shootTimer==1)
+			if(player.shooting&&player.shootFrame==1)
 			{
 				if(player.facing==1)
 				{
@@ -3210,7 +3210,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 				}
 			}
 		
-			if(player.shootingUp&&player.shootUpTimer==1)
+			if(player.shootingUp&&player.shootUpFrame==1)
 			{
 				if(player.facing==1)
 				{

@@ -23,10 +23,10 @@ public class Hero {
   public boolean shooting,shootingUp,jumpingUp=true;
   public boolean onGround=true,blocked=false;
   public byte standFrame,runFrame,guardFrame,gunFrame;
-  public byte shootTimer,shootUpTimer,shieldTimer;
+  public byte shootFrame,shootUpFrame,shieldTimer;
   public byte hitCounter;
   public boolean shieldUp,guarding,guardHit,hurt,dying,explosion=false;
-  public boolean dead=false,gunFiring=false;
+  public boolean dead=false,canShoot=false;
   //地图行列的范围
   public static byte minCol=0,maxCol=39,minRow=0,maxRow=15;
   public static byte LASER_LOW=0,LASER_HIGH=1;
@@ -84,8 +84,8 @@ public class Hero {
   }
 //-----------------------------------------------------------------------
   public void drawStand(Image heroImage,Graphics g){
-    shootTimer=0;
-    shootUpTimer=0;
+    shootFrame=0;
+    shootUpFrame=0;
     shieldTimer=0;
     standFrame++;
     if(standFrame<=1){//第一帧
@@ -107,8 +107,8 @@ public class Hero {
   }
 //-----------------------------------------------------------------------
   public void drawRun(Image heroImage,Graphics g){
-    shootTimer=0;
-    shootUpTimer=0;
+    shootFrame=0;
+    shootUpFrame=0;
     shieldTimer=0;
       g.setClip(x-getCameraX(),y-getCameraY(),32,32);
       g.drawImage(heroImage,x-runFrame*32-getCameraX(),y-getCameraY(),Graphics.TOP|Graphics.LEFT);
@@ -125,13 +125,13 @@ public class Hero {
   }
 //-----------------------------------------------------------------------
   public void drawShoot(Image heroImage,Graphics g){
-    shootUpTimer=0;
+    shootUpFrame=0;
     shieldTimer=0;
-    // With animSpeed 2, shooting clears on the third paint, when shootTimer reaches 3.
-    shootTimer++;
-    // The else binds to the inner facing test, so no bullet is drawn while gunFiring is false. The
+    // With animSpeed 2, shooting clears on the third paint, when shootFrame reaches 3.
+    shootFrame++;
+    // The else binds to the inner facing test, so no bullet is drawn while canShoot is false. The
     // bullet is drawn first, so the hero frame covers it.
-    if(gunFiring)
+    if(canShoot)
       if(facing==1)
         drawBullet(x-10,y+13,g);
       else if(facing==2)
@@ -139,17 +139,17 @@ public class Hero {
     g.setClip(x-getCameraX(),y-getCameraY(),32,32);
     g.drawImage(heroImage,x-64-getCameraX(),y-32-getCameraY(),Graphics.TOP|Graphics.LEFT);
     g.setClip(0,0,GameCanvas.screenWidth,GameCanvas.screenHeight);
-    if(shootTimer>animSpeed) {
-      shootTimer=0;
+    if(shootFrame>animSpeed) {
+      shootFrame=0;
       shooting=false;
     }
   }
 //-----------------------------------------------------------------------
   public void drawShootUp(Image heroImage,Graphics g){
-    shootTimer=0;
+    shootFrame=0;
     shieldTimer=0;
-    shootUpTimer++;
-    if(gunFiring)
+    shootUpFrame++;
+    if(canShoot)
       if(facing==1)
         drawBullet(x+15,y-11,g);
       else if(facing==2)
@@ -157,15 +157,15 @@ public class Hero {
     g.setClip(x-getCameraX(),y-getCameraY(),32,32);
     g.drawImage(heroImage,x-32-getCameraX(),y-32-getCameraY(),Graphics.TOP|Graphics.LEFT);
     g.setClip(0,0,GameCanvas.screenWidth,GameCanvas.screenHeight);
-    if(shootUpTimer>animSpeed){
-      shootUpTimer=0;
+    if(shootUpFrame>animSpeed){
+      shootUpFrame=0;
       shootingUp=false;
     }
   }
 //-----------------------------------------------------------------------
   public void drawHurt(Image heroImage,Graphics g){
-    shootTimer=0;
-    shootUpTimer=0;
+    shootFrame=0;
+    shootUpFrame=0;
     shieldTimer=0;
       g.setClip(x-getCameraX(),y-getCameraY(),32,32);
       g.drawImage(heroImage,x-getCameraX(),y-64-getCameraY(),Graphics.TOP|Graphics.LEFT);
@@ -203,8 +203,8 @@ public class Hero {
   }
 //-----------------------------------------------------------------------
   public void drawGuard(Image heroImage,Graphics g){
-    shootTimer=0;
-    shootUpTimer=0;
+    shootFrame=0;
+    shootUpFrame=0;
     // The guard light is drawn first and the hero frame over it.
     drawGuardLight(g);
     g.setClip(x-getCameraX(),y-getCameraY(),32,32);
